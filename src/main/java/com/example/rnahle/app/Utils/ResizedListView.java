@@ -1,0 +1,37 @@
+package com.example.rnahle.app.Utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * ListView sized to show every row at once, so it never scrolls itself.
+ */
+public class ResizedListView extends ListView {
+	
+	private int old_count = 0;
+	private ViewGroup.LayoutParams params;
+	
+	public ResizedListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setDividerHeight(0);
+	}
+	
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// Height is count × first row height, recomputed only when the count changes. Example: 5
+		// rows of 40 px give 200 px.
+		if (getCount() != old_count) {
+			old_count = getCount();
+			params = getLayoutParams();
+			params.height = old_count
+					* (old_count > 0 ? getChildAt(0).getHeight() : 0);
+			setLayoutParams(params);
+		}
+
+		super.onDraw(canvas);
+	}
+}

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 
 import com.androidquery.callback.AjaxStatus;
 import com.example.rnahle.app.AnalyticsWebServices.LoginWebService;
+import com.example.rnahle.app.Utils.Constants;
 import com.example.rnahle.app.Utils.CustomMapper;
 import com.example.rnahle.app.Utils.JWTResponse;
 import com.example.rnahle.app.Utils.SharedPreference;
@@ -73,7 +74,7 @@ public class Main extends Application {
     //send the login request
     public void login(String userName, String password) {
         currentUser.setInformation(userName, password);
-        loginWebService.post("https://www.school-portal.example/account/webservice/account/apploginservice/appsLogin", currentUser.getInformationToJson());
+        loginWebService.post(Constants.LOGIN_SERVICE_ADDRESS, currentUser.getInformationToJson());
 
     }
 

@@ -1077,6 +1077,6 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     protected void onStart() {
         super.onStart();
         if (mainContext.getUserExist())
-            upgradingService.post("https://www.analytics-portal.example/account/webservice/account/apploginservice/checkUpgrade");
+            upgradingService.post(Constants.UPGRADE_SERVICE_ADDRESS);
     }
 }

@@ -176,7 +176,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
         isRequesting = true;
         // The request covers the date range currently chosen in the activity.
         LogRequestObject requestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate());
-        generalWebService.post("https://www.school-portal.example/analytics/webservice/analytics/loginlog/getGeneralLoginLog",
+        generalWebService.post(Constants.GENERAL_LOG_SERVICE_ADDRESS,
                 requestObject.ToJSON(), Constants.POST_TYPE.generalLog);
     }
 }

@@ -323,7 +323,7 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
 
         LogRequestObject logRequestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate());
 
-        generalService.post("https://analytics-host.example/analytics/webservice/analytics/loginlog/getGeneralLoginLog",
+        generalService.post(Constants.GENERAL_LOG_SERVICE_ADDRESS,
                 logRequestObject.ToJSON(), Constants.POST_TYPE.generalLog);
 
     }
@@ -351,7 +351,7 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
         // The enum ordinal is sent, so reordering LOG_TYPES constants changes the request.
         LogRequestObject logRequestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate(), logType.ordinal());
 
-        loggedService.post("https://analytics-host.example/analytics/webservice/analytics/loginlog/getLoginLogByType",
+        loggedService.post(Constants.TYPE_LOG_SERVICE_ADDRESS,
                 logRequestObject.ToJSON(), Constants.POST_TYPE.loggedUsers);
     }
 
@@ -360,7 +360,7 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
 
         LogRequestObject logRequestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate(), logType.ordinal());
 
-        loggedService.post("https://analytics-host.example/analytics/webservice/analytics/loginlog/getNotLoggedInByType",
+        loggedService.post(Constants.TYPE_NOT_LOG_SERVICE_ADDRESS,
                 logRequestObject.ToJSON(), Constants.POST_TYPE.notLoggedUsers);
     }
 
@@ -370,7 +370,7 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
         // isRequestingDates stays true until addDatesData runs, which keeps the progress bar on.
         lastDateId = userId;
         LogRequestObject logRequestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate(), logType.ordinal(), userId);
-        dateWebService.post("https://analytics-host.example/analytics/webservice/analytics/loginlog/getUserLoginLog", logRequestObject.ToJSON(), Constants.POST_TYPE.loggedDatesList);
+        dateWebService.post(Constants.USER_LOG_SERVICE_ADDRESS, logRequestObject.ToJSON(), Constants.POST_TYPE.loggedDatesList);
     }
 
     public void onTabClicked(){

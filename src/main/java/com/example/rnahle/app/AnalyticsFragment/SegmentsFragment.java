@@ -209,7 +209,7 @@ public class SegmentsFragment extends Fragment implements AnalyticsFragmentInter
         stillRequestingGeneral = true;
         mainActivity.setProgress(true);
         LogRequestObject logRequestObject = new LogRequestObject(mainActivity.getJwt(), mainActivity.getFromDate(), mainActivity.getToDate());
-        generalService.post("https://www.school-portal.example/analytics/webservice/analytics/loginlog/getGeneralLoginLog",
+        generalService.post(Constants.GENERAL_LOG_SERVICE_ADDRESS,
                 logRequestObject.ToJSON(), Constants.POST_TYPE.generalLog);
     }
 
@@ -448,11 +448,11 @@ public class SegmentsFragment extends Fragment implements AnalyticsFragmentInter
 
             case teacher:
                 postType = POST_TYPE.teacherActivity;
-                address = "https://www.school-portal.example/analytics/webservice/analytics/activitylog/getTeacherActivityLog";
+                address = Constants.TEACHER_SERVICE_ADDRESS;
                 break;
             case section:
                 postType = POST_TYPE.sectionActivity;
-                address = "https://www.school-portal.example/analytics/webservice/analytics/activitylog/getSectionActivityLog";
+                address = Constants.SECTION_SERVICE_ADDRESS;
                 break;
         }
 
@@ -483,11 +483,11 @@ public class SegmentsFragment extends Fragment implements AnalyticsFragmentInter
 
             case teacher:
                 postType = POST_TYPE.teacherDetailed;
-                address = "https://www.school-portal.example/analytics/webservice/analytics/activitylog/getDetailedTeacherActivityLog";
+                address = Constants.DETAILED_TEACHER_SERVICE_ADDRESS;
                 break;
             case section:
                 postType = POST_TYPE.sectionDetailed;
-                address = "https://www.school-portal.example/analytics/webservice/analytics/activitylog/getDetailedSectionActivityLog";
+                address = Constants.DETAILED_SECTION_SERVICE_ADDRESS;
                 break;
         }
 

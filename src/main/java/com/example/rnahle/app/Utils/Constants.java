@@ -46,11 +46,12 @@ public final class Constants {
 	public static final String USER_LANG = "user_language";
 
 	/**
-	 * Must end in "/" because paths are appended with no separator.
+	 * Must end in "/" because paths are appended with no separator. The system properties
+	 * analytics.address and analytics.protocol point a run at another server.
 	 */
-	public static final String MAIN_ADDRES = "www.analytics-portal.example/";
+	public static final String MAIN_ADDRES = System.getProperty("analytics.address", "www.analytics-portal.example/");
 
-	public static final String HTTP_PROTOCOL = "https://";
+	public static final String HTTP_PROTOCOL = System.getProperty("analytics.protocol", "https://");
 
 	public static final String PREFS_NAME = "analytics_prefs_file";
 	public static final String PREFS_USER_EXISTS = "user_exists";

@@ -1,0 +1,64 @@
+package com.example.rnahle.app;
+
+import static com.example.rnahle.app.Screen.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.example.rnahle.app.AnalyticsFragment.LogsFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTypePageTest {
+
+    private static final long LAST = 1767261600000L;
+
+    @Before
+    public void setUp() {
+        ReplyServer.reset();
+    }
+
+    @Test
+    public void listsLoggedAndNotLoggedUsersAndOneUsersLoginTimes() throws Exception {
+        MainActivity activity = Screen.startSignedIn().get();
+        ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
+        ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
+        ReplyServer.reply("getUserLoginLog", "{\"dates\":[" + LAST + "]}");
+
+        activity.findViewById(R.id.teacher_button).performClick();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1);
+        assertTrue(Screen.page(activity) instanceof LogsFragment);
+        assertEquals("Teachers", text(activity, R.id.toolbar_title));
+        assertEquals("5", text(activity, R.id.general_log_type_log_value));
+        assertEquals("6", text(activity, R.id.general_log_type_not_log_value));
+        assertTrue(ReplyServer.bodies.get("getLoginLogByType").contains("\"userType\":2"));
+        ExpandableListView list = Screen.list(activity, R.id.log_list);
+        View row = Screen.group(list, 0);
+        assertEquals("Rana Haddad", text(row, R.id.name_value));
+        assertEquals("3", text(row, R.id.nb_of_logs_value));
+        Date last = new Date(LAST);
+        String shown = new SimpleDateFormat("yyyy/MM/dd").format(last) + " at " + new SimpleDateFormat("hh:mm a").format(last);
+        assertEquals(shown, text(row, R.id.last_log_value));
+
+        list.performItemClick(null, 0, 0);
+        ReplyServer.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertTrue(ReplyServer.bodies.get("getUserLoginLog").contains("\"userId\":7"));
+        View time = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
+        assertEquals(shown, text(time, R.id.history_value));
+
+        activity.findViewById(R.id.not_logged_button).performClick();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1
+                && "Sami Nassar".equals(text(Screen.group(list, 0), R.id.name_value)));
+        assertEquals(null, Screen.group(list, 0).findViewById(R.id.nb_of_logs_value));
+    }
+}

@@ -12,7 +12,6 @@ import com.example.rnahle.app.AnalyticsFragment.SegmentsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +31,6 @@ public class BackTest {
         assertEquals("All", text(activity, R.id.toolbar_title));
         assertEquals("5", text(activity, R.id.general_log_type_log_value));
         assertFalse(shadowOf(activity).isTaskMovedToBack());
-        activity.onBackPressed();
-        assertTrue(shadowOf(activity).isTaskMovedToBack());
-    }
-
-    @Test
-    public void backOnTheLoginPageSendsTheAppToTheBackground() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }

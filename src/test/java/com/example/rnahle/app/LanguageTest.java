@@ -2,7 +2,6 @@ package com.example.rnahle.app;
 
 import static com.example.rnahle.app.Screen.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.RadioButton;
@@ -47,6 +46,6 @@ public class LanguageTest {
         assertEquals("Se déconnecter", text(next, R.id.drawer_logout_btn));
 
         chooseLanguage(next, R.id.language_english_btn);
-        assertTrue(text(next, R.id.drawer_logout_btn).equals("Sign out"));
+        assertEquals("Sign out", text(next, R.id.drawer_logout_btn));
     }
 }

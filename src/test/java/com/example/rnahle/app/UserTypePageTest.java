@@ -4,6 +4,7 @@ import static com.example.rnahle.app.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -60,5 +61,13 @@ public class UserTypePageTest {
         ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1
                 && "Sami Nassar".equals(text(Screen.group(list, 0), R.id.name_value)));
         assertEquals(null, Screen.group(list, 0).findViewById(R.id.nb_of_logs_value));
+
+        Fragment teachers = Screen.page(activity);
+        activity.findViewById(R.id.drawer_parent_btn).performClick();
+        ReplyServer.waitFor(() -> Screen.page(activity) != teachers && Screen.groups(activity, R.id.log_list) == 1);
+        assertEquals("Parents", text(activity, R.id.toolbar_title));
+        assertEquals("2", text(activity, R.id.general_log_type_log_value));
+        assertEquals("4", text(activity, R.id.general_log_type_not_log_value));
+        assertTrue(ReplyServer.bodies.get("getLoginLogByType").contains("\"userType\":1"));
     }
 }

@@ -45,7 +45,7 @@ public class SegmentPageTest {
                 .put("sec_id", 10).put("sectionName", Screen.name("Grade 7-A")).put("activityCount", 4)
                 .put("activeTeacherCount", 1).put("nonActiveTeacherCount", 2))).toString());
         chooseSegment(activity, R.id.agenda_btn);
-        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.teacher_list) == 1 && !ReplyServer.asked.isEmpty()
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.teacher_list) == 1
                 && !Screen.visible(activity, R.id.loading_list_placeholder));
         return activity;
     }

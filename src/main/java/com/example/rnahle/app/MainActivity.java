@@ -222,9 +222,11 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     /**
-     * Mirrors the logged-in path of onCreate.
+     * Mirrors the logged-in path of onCreate. The login page's error is dropped, so it does not
+     * hide the spinner or come back as a request error.
      */
     public void loginSucceed() {
+        errorMessage = null;
         startMainPage();
         createDialogs();
         addGeneralLogFragment(false);
@@ -729,10 +731,12 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
 
     /**
-     * Clears the segment selection so the segment icon returns to its default.
+     * Clears the segment selection, and the segment it chose, so the segment icon returns to its
+     * default and choosing a segment again opens it.
      */
     public void addLogFragment(LOG_TYPES logType, TITLE title) {
         selectedSegment = null;
+        segment = TEACHER_SEGMENT.log;
         changeSegmentIcon();
         toolbarTitle.setText(titleArr[title.ordinal()]);
         setDrawerSelectedButton(getTextViewFromSelectedLogType(logType));

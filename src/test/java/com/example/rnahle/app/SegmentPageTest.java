@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -97,5 +98,17 @@ public class SegmentPageTest {
 
         chooseSegment(activity, R.id.log_btn);
         ReplyServer.waitFor(() -> Screen.page(activity) instanceof LogsFragment);
+    }
+
+    @Test
+    public void theSameSegmentOpensAgainAfterAnotherUserTypesPage() throws Exception {
+        MainActivity activity = openAgenda();
+        activity.findViewById(R.id.drawer_student_btn).performClick();
+        ReplyServer.waitFor(() -> Screen.page(activity) instanceof LogsFragment && !Screen.visible(activity, R.id.progress_overlay));
+        Fragment students = Screen.page(activity);
+        activity.findViewById(R.id.drawer_teacher_btn).performClick();
+        ReplyServer.waitFor(() -> Screen.page(activity) != students && !Screen.visible(activity, R.id.progress_overlay));
+        chooseSegment(activity, R.id.agenda_btn);
+        ReplyServer.waitFor(() -> Screen.page(activity) instanceof SegmentsFragment);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.example.rnahle.app.AnalyticsFragment.GeneralFragment;
 
 import org.junit.Before;
@@ -56,6 +58,24 @@ public class SignInTest {
         ReplyServer.waitFor(() -> Screen.visible(activity, R.id.login_error_message));
         assertEquals("not valid user", text(activity, R.id.login_error_message));
         assertEquals(null, activity.findViewById(R.id.drawer_layout));
+    }
+
+    @Test
+    public void signInAfterAFailedOneShowsTheSpinnerWhileTheOverviewLoads() throws Exception {
+        ReplyServer.reply("appsLogin", "{\"loggedIn\":false}");
+        signIn("wrong");
+        ReplyServer.waitFor(() -> Screen.visible(activity, R.id.login_error_message));
+        ReplyServer.reply("appsLogin", "{\"loggedIn\":true,\"jwt\":\"t1\"}");
+        ReplyServer.reply("getGeneralLoginLog", Screen.GENERAL);
+        signIn("secret");
+        while (ReplyServer.asked.size() < 2) {
+            Thread.sleep(5);
+        }
+        ReplyServer.hold = new CountDownLatch(1);
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getGeneralLoginLog"));
+        assertTrue(Screen.visible(activity, R.id.progress_bar));
+        ReplyServer.hold.countDown();
+        ReplyServer.waitFor(() -> "5".equals(text(activity, R.id.general_log_type_log_value)));
     }
 
     @Test

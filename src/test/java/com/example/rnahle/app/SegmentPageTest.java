@@ -101,6 +101,19 @@ public class SegmentPageTest {
     }
 
     @Test
+    public void changingTheDateTwiceQuicklyListsEachSectionOnce() throws Exception {
+        MainActivity activity = openAgenda();
+        activity.findViewById(R.id.date_choices_button).performClick();
+        activity.findViewById(R.id.last_week_choice).performClick();
+        activity.findViewById(R.id.date_choices_button).performClick();
+        activity.findViewById(R.id.today_choice).performClick();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.teacher_list) > 0 && !Screen.visible(activity, R.id.progress_overlay)
+                && !Screen.visible(activity, R.id.loading_list_placeholder));
+        ReplyServer.settle();
+        assertEquals(1, Screen.groups(activity, R.id.teacher_list));
+    }
+
+    @Test
     public void theSameSegmentOpensAgainAfterAnotherUserTypesPage() throws Exception {
         MainActivity activity = openAgenda();
         activity.findViewById(R.id.drawer_student_btn).performClick();

@@ -2,6 +2,7 @@ package com.example.rnahle.app;
 
 import static com.example.rnahle.app.Screen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -12,6 +13,7 @@ import com.example.rnahle.app.AnalyticsFragment.LogsFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,5 +71,54 @@ public class UserTypePageTest {
         assertEquals("2", text(activity, R.id.general_log_type_log_value));
         assertEquals("4", text(activity, R.id.general_log_type_not_log_value));
         assertTrue(ReplyServer.bodies.get("getLoginLogByType").contains("\"userType\":1"));
+    }
+
+    @Test
+    public void aLoggedListThatArrivesAfterSwitchingTabsStaysOnItsOwnTab() {
+        MainActivity activity = Screen.startSignedIn().get();
+        ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
+        ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
+        CountDownLatch logged = new CountDownLatch(1);
+        ReplyServer.hold = logged;
+        activity.findViewById(R.id.teacher_button).performClick();
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getLoginLogByType"));
+        activity.findViewById(R.id.not_logged_button).performClick();
+        ReplyServer.hold = new CountDownLatch(1);
+        logged.countDown();
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getNotLoggedInByType"));
+        ReplyServer.settle();
+        assertEquals(0, Screen.groups(activity, R.id.log_list));
+
+        ReplyServer.hold.countDown();
+        ExpandableListView list = Screen.list(activity, R.id.log_list);
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1
+                && "Sami Nassar".equals(text(Screen.group(list, 0), R.id.name_value)));
+        activity.findViewById(R.id.logged_button).performClick();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1
+                && "Rana Haddad".equals(text(Screen.group(list, 0), R.id.name_value)));
+    }
+
+    @Test
+    public void loginTimesThatArriveAfterSwitchingToTheNotLoggedTabLeaveThePageUsable() {
+        MainActivity activity = Screen.startSignedIn().get();
+        ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
+        ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
+        ReplyServer.reply("getUserLoginLog", "{\"dates\":[" + LAST + "]}");
+        activity.findViewById(R.id.teacher_button).performClick();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1 && !Screen.visible(activity, R.id.loading_list_placeholder));
+        CountDownLatch dates = new CountDownLatch(1);
+        ReplyServer.hold = dates;
+        Screen.list(activity, R.id.log_list).performItemClick(null, 0, 0);
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getUserLoginLog"));
+        activity.findViewById(R.id.not_logged_button).performClick();
+        ReplyServer.hold = new CountDownLatch(1);
+        dates.countDown();
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getNotLoggedInByType"));
+        ReplyServer.settle();
+
+        ReplyServer.hold.countDown();
+        ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1 && !Screen.visible(activity, R.id.loading_list_placeholder));
+        ReplyServer.settle();
+        assertFalse(Screen.visible(activity, R.id.progress_overlay));
     }
 }

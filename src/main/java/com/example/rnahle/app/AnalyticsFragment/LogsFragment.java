@@ -252,20 +252,24 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
                 stillRequestingGeneral = false;
                 break;
             case loggedUsers:
-                loadinListPlaceHolder.setVisibility(View.VISIBLE);
                 // The raw object is kept and flagged so it can be parsed again if the fragment
-                // reloads before parsing ends.
+                // reloads before parsing ends, or when its tab opens if another tab is shown now.
                 currentLoggedObject.setJsonObject( object);
                 stillRequestingLogged = false;
                 loggedObjectExists = true;
-                addLoggedData(currentLoggedObject.getJsonObject());
+                if (this.postType == postType) {
+                    loadinListPlaceHolder.setVisibility(View.VISIBLE);
+                    addLoggedData(currentLoggedObject.getJsonObject());
+                }
                 break;
             case notLoggedUsers:
-                loadinListPlaceHolder.setVisibility(View.VISIBLE);
                 currentNotLoggedObject.setJsonObject(object);
                 stillRequestingNotLogged = false;
                 notLoggedObjectExists = true;
-                addLoggedData(currentNotLoggedObject.getJsonObject());
+                if (this.postType == postType) {
+                    loadinListPlaceHolder.setVisibility(View.VISIBLE);
+                    addLoggedData(currentNotLoggedObject.getJsonObject());
+                }
                 break;
             case loggedDatesList:
                 addDatesData(object);
@@ -431,10 +435,15 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
         int clickedGroupIndex = expandableLogAdapter.getClickedGroupIndex();
 
         // Dates are stored both in the list entry and in the adapter group at the same index, so
-        // the cached list matches what is shown.
-        listOfLogged.get(clickedGroupIndex).dates = listOfDates;
+        // the cached list matches what is shown. They are kept only while the logged list still
+        // has the user they were asked for expanded; listOfLogged is null while its rows are parsed.
+        if (postType == Constants.POST_TYPE.loggedUsers && clickedGroupIndex != -1
+                && expandableLogAdapter.getGroup(clickedGroupIndex).userId == lastDateId) {
+            if (listOfLogged != null)
+                listOfLogged.get(clickedGroupIndex).dates = listOfDates;
 
-        expandableLogAdapter.addDateListToClickedGroup(listOfDates, clickedGroupIndex);
+            expandableLogAdapter.addDateListToClickedGroup(listOfDates, clickedGroupIndex);
+        }
 
         mainActivity.setProgress(false);
 

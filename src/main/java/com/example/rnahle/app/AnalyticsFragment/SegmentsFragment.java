@@ -525,12 +525,13 @@ public class SegmentsFragment extends Fragment implements AnalyticsFragmentInter
         if (detailsAsyncTask != null)
             detailsAsyncTask.onCancelled();
 
-        // Group requests use the same service, but it is cleared only while a details request is
-        // pending.
-        if (stillLoadingDetails)
+        // Group and details requests use the same service. A pending one is cleared, so its reply
+        // cannot reach the list that replaces it; a reload then asks for the groups again.
+        if (stillLoadingDetails || stillLoadingGroups)
         {
             teacherWebService.clear();
             stillLoadingDetails = false;
+            stillLoadingGroups = false;
         }
 
         // Drops adapter additions that were posted but have not run yet, so rows from an old

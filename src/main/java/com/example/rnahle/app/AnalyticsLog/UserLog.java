@@ -45,13 +45,15 @@ public class UserLog implements Parcelable {
     }
 
     /**
-     * Reads in the order writeToParcel writes: fullname, logsNumber, userId. Both sides must
-     * change together, or every later field is misread.
+     * Reads in the order writeToParcel writes: fullname, logsNumber, userId, lastLogin, dates.
+     * Both sides must change together, or every later field is misread.
      */
     protected UserLog(Parcel in) {
         fullname = in.readParcelable(LocalizedField.class.getClassLoader());
         logsNumber = in.readInt();
         userId = in.readLong();
+        lastLogin = (Date) in.readSerializable();
+        in.readList(dates, Date.class.getClassLoader());
     }
 
 
@@ -81,6 +83,8 @@ public class UserLog implements Parcelable {
         dest.writeParcelable(fullname, flags);
         dest.writeInt(logsNumber);
         dest.writeLong(userId);
+        dest.writeSerializable(lastLogin);
+        dest.writeList(dates);
     }
 
     public static final Parcelable.Creator<UserLog> CREATOR = new Parcelable.Creator<UserLog>() {

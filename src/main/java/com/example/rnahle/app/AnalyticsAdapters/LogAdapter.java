@@ -167,7 +167,8 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        return children.get(groupPosition).get(childPosition);
+        // Child 0 is the header row, which has no date.
+        return childPosition == 0 ? null : children.get(groupPosition).get(childPosition - 1);
     }
 
     @Override

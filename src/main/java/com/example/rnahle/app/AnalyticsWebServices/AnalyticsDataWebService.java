@@ -29,11 +29,13 @@ public class AnalyticsDataWebService extends AQuery {
     }
 
     /**
-     * Binds the fragment that will receive parsed replies.
+     * Binds the fragment that will receive parsed replies. Progress and errors go to the activity
+     * registered with Main.
      */
     public AnalyticsDataWebService(Main context, AnalyticsFragmentInterface fragment) {
         super(context);
         this.main = context;
+        this.activity = context.getMainActivity();
         this.fragment = fragment;
     }
 

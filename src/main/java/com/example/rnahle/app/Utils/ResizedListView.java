@@ -23,12 +23,13 @@ public class ResizedListView extends ListView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Height is count × first row height, recomputed only when the count changes. Example: 5
-		// rows of 40 px give 200 px.
+		// rows of 40 px give 200 px. An empty list wraps its content again, so the next rows are
+		// laid out and measured.
 		if (getCount() != old_count) {
 			old_count = getCount();
 			params = getLayoutParams();
-			params.height = old_count
-					* (old_count > 0 ? getChildAt(0).getHeight() : 0);
+			params.height = old_count > 0 ? old_count * getChildAt(0).getHeight()
+					: ViewGroup.LayoutParams.WRAP_CONTENT;
 			setLayoutParams(params);
 		}
 

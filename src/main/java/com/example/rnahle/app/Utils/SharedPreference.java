@@ -35,7 +35,7 @@ public class SharedPreference {
 
         SharedPreferences.Editor editor = settings.edit();
         this.jwt = JWT;
-        editor.putString(Constants.USER_LANG, lang);
+        editor.putString(Constants.USER_LANG, getLang());
         editor.putBoolean(Constants.PREFS_USER_EXISTS, true);
         editor.putString(Constants.JWT_KEY, this.jwt);
 

@@ -35,13 +35,13 @@ public class DateRangeTest {
         return new JSONObject(ReplyServer.bodies.get("getGeneralLoginLog")).getLong("fromDate");
     }
 
-    private void choose(int choice) {
+    static void choose(MainActivity activity, int choice) {
         activity.findViewById(R.id.date_choices_button).performClick();
         activity.findViewById(choice).performClick();
     }
 
     private Dialog pickRange(int startDay, int endDay) {
-        choose(R.id.custom_date_choice);
+        choose(activity, R.id.custom_date_choice);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.start_date)).updateDate(2026, 0, startDay);
         ((DatePicker) dialog.findViewById(R.id.end_date)).updateDate(2026, 0, endDay);
@@ -52,13 +52,13 @@ public class DateRangeTest {
     @Test
     public void presetsReloadThePageForTheirRange() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
-        choose(R.id.today_choice);
+        choose(activity, R.id.today_choice);
         ReplyServer.waitFor(() -> ReplyServer.asked.contains("getGeneralLoginLog") && "5".equals(text(activity, R.id.general_log_type_log_value)));
         assertEquals("Today", text(activity, R.id.drop_down_text));
         assertEquals(System.currentTimeMillis() - 24 * 3600 * 1000L, askedFrom(), 60000);
 
         ReplyServer.asked.clear();
-        choose(R.id.last_week_choice);
+        choose(activity, R.id.last_week_choice);
         ReplyServer.waitFor(() -> ReplyServer.asked.contains("getGeneralLoginLog"));
         Calendar weekAgo = Calendar.getInstance();
         weekAgo.add(Calendar.DAY_OF_MONTH, -7);

@@ -103,10 +103,8 @@ public class SegmentPageTest {
     @Test
     public void changingTheDateTwiceQuicklyListsEachSectionOnce() throws Exception {
         MainActivity activity = openAgenda();
-        activity.findViewById(R.id.date_choices_button).performClick();
-        activity.findViewById(R.id.last_week_choice).performClick();
-        activity.findViewById(R.id.date_choices_button).performClick();
-        activity.findViewById(R.id.today_choice).performClick();
+        DateRangeTest.choose(activity, R.id.last_week_choice);
+        DateRangeTest.choose(activity, R.id.today_choice);
         ReplyServer.waitFor(() -> Screen.groups(activity, R.id.teacher_list) > 0 && !Screen.visible(activity, R.id.progress_overlay)
                 && !Screen.visible(activity, R.id.loading_list_placeholder));
         ReplyServer.settle();

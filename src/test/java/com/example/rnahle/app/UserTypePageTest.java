@@ -31,12 +31,30 @@ public class UserTypePageTest {
         ReplyServer.reset();
     }
 
-    @Test
-    public void listsLoggedAndNotLoggedUsersAndOneUsersLoginTimes() throws Exception {
+    /** Starts signed in, with one logged and one not-logged teacher and the logged one's login time. */
+    private static MainActivity startWithTeachers() {
         MainActivity activity = Screen.startSignedIn().get();
         ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
         ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
         ReplyServer.reply("getUserLoginLog", "{\"dates\":[" + LAST + "]}");
+        return activity;
+    }
+
+    /**
+     * Opens the not-logged tab while a reply is held by pending, then lets that reply through
+     * while the not-logged list is held in turn, until the app has had it.
+     */
+    private static void openNotLoggedTabBefore(MainActivity activity, CountDownLatch pending) {
+        activity.findViewById(R.id.not_logged_button).performClick();
+        ReplyServer.hold = new CountDownLatch(1);
+        pending.countDown();
+        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getNotLoggedInByType"));
+        ReplyServer.settle();
+    }
+
+    @Test
+    public void listsLoggedAndNotLoggedUsersAndOneUsersLoginTimes() throws Exception {
+        MainActivity activity = startWithTeachers();
 
         activity.findViewById(R.id.teacher_button).performClick();
         ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1);
@@ -75,18 +93,12 @@ public class UserTypePageTest {
 
     @Test
     public void aLoggedListThatArrivesAfterSwitchingTabsStaysOnItsOwnTab() {
-        MainActivity activity = Screen.startSignedIn().get();
-        ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
-        ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
+        MainActivity activity = startWithTeachers();
         CountDownLatch logged = new CountDownLatch(1);
         ReplyServer.hold = logged;
         activity.findViewById(R.id.teacher_button).performClick();
         ReplyServer.waitFor(() -> ReplyServer.asked.contains("getLoginLogByType"));
-        activity.findViewById(R.id.not_logged_button).performClick();
-        ReplyServer.hold = new CountDownLatch(1);
-        logged.countDown();
-        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getNotLoggedInByType"));
-        ReplyServer.settle();
+        openNotLoggedTabBefore(activity, logged);
         assertEquals(0, Screen.groups(activity, R.id.log_list));
 
         ReplyServer.hold.countDown();
@@ -100,21 +112,14 @@ public class UserTypePageTest {
 
     @Test
     public void loginTimesThatArriveAfterSwitchingToTheNotLoggedTabLeaveThePageUsable() {
-        MainActivity activity = Screen.startSignedIn().get();
-        ReplyServer.reply("getLoginLogByType", Screen.userLogs(7, "Rana Haddad", 3, LAST));
-        ReplyServer.reply("getNotLoggedInByType", Screen.userLogs(8, "Sami Nassar", 0, JSONObject.NULL));
-        ReplyServer.reply("getUserLoginLog", "{\"dates\":[" + LAST + "]}");
+        MainActivity activity = startWithTeachers();
         activity.findViewById(R.id.teacher_button).performClick();
         ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1 && !Screen.visible(activity, R.id.loading_list_placeholder));
         CountDownLatch dates = new CountDownLatch(1);
         ReplyServer.hold = dates;
         Screen.list(activity, R.id.log_list).performItemClick(null, 0, 0);
         ReplyServer.waitFor(() -> ReplyServer.asked.contains("getUserLoginLog"));
-        activity.findViewById(R.id.not_logged_button).performClick();
-        ReplyServer.hold = new CountDownLatch(1);
-        dates.countDown();
-        ReplyServer.waitFor(() -> ReplyServer.asked.contains("getNotLoggedInByType"));
-        ReplyServer.settle();
+        openNotLoggedTabBefore(activity, dates);
 
         ReplyServer.hold.countDown();
         ReplyServer.waitFor(() -> Screen.groups(activity, R.id.log_list) == 1 && !Screen.visible(activity, R.id.loading_list_placeholder));

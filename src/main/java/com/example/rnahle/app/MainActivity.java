@@ -699,8 +699,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         if (generalLogList != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable(GENERAL_LOG_KEY, generalLogList);
-            String REQUESTING_kEY = "requesting";
-            bundle.putBoolean(REQUESTING_kEY, stillRequest);
+            String REQUESTING_KEY = "requesting";
+            bundle.putBoolean(REQUESTING_KEY, stillRequest);
             ((Fragment) currentFragment).setArguments(bundle);
         }
         ((GeneralFragment) currentFragment).setWebServices(logFrGeneralService);
@@ -1045,7 +1045,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
             }
             upgradeDialog.setPositiveButton(yesBtnText,
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             final String appPackageName = getPackageName();
                             try {
                                 // The market URI opens an installed store app. When nothing

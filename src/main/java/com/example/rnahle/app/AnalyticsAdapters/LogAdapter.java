@@ -232,7 +232,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
                 SimpleDateFormat date_format = new SimpleDateFormat("yyyy/MM/dd");
 
                 //formatted value of the above date as per the UI
-                String Date = date_format.format(userLog.getLastLogin());
+                String date = date_format.format(userLog.getLastLogin());
 
 
                 SimpleDateFormat time_format= new SimpleDateFormat("hh:mm a");
@@ -242,7 +242,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
                 String at=context.getString(R.string.E_LF_time_preposition);
 
 
-                logHandler.lastLog.setText(Date + " " +at + " " + time);
+                logHandler.lastLog.setText(date + " " +at + " " + time);
                 // Both branches set every color because a recycled row keeps the colors of the
                 // group it showed before.
                 if (isExpanded) {
@@ -291,7 +291,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
             SimpleDateFormat date_format = new SimpleDateFormat("yyyy/MM/dd");
 
             //formatted value of the above date as per the UI
-            String Date = date_format.format(dateValue);
+            String date = date_format.format(dateValue);
 
 
             SimpleDateFormat time_format = new SimpleDateFormat("hh:mm a");
@@ -299,7 +299,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
             //formatted value of the above time as per the UI
             String time = time_format.format(dateValue);
             String at=context.getString(R.string.E_LF_time_preposition);
-            dateText.setText(Date + " " +at+ " " + time);
+            dateText.setText(date + " " +at+ " " + time);
 
             dateRow.canScrollHorizontally(0);
         }

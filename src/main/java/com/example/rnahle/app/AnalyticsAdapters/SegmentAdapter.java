@@ -43,7 +43,7 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
     private Constants.FILTER_ACT_TYPE filterActType;
     private int lastExpandedPosition=-1;
     private Constants.TEACHER_SEGMENT segment;
-    private String groupTitle1_text="",groupTitle2_text="",groupTitle3_text="",groupTitle4__text="";
+    private String groupTitle1_text="",groupTitle2_text="",groupTitle3_text="",groupTitle4_text="";
     /**
      * Set by setGroupTitles so the next getGroupView inflates a fresh row. The title texts are
      * rewritten on every bind regardless.
@@ -277,58 +277,58 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         //region initializing layout params in each row
         View row = convertView;
-        LogHandler logHandler;
+        RowHandler rowHandler;
         if (row == null||titleChanged) {
             titleChanged=false;
-            logHandler = new LogHandler();
+            rowHandler = new RowHandler();
             LayoutInflater inflater = activity.getLayoutInflater();
             row = inflater.inflate(R.layout.teacher_row, parent, false);
-            logHandler.groupTitle1 = (TextView) row.findViewById(R.id.teacher_row_groupTitle1);
-            logHandler.groupTitle2 = (TextView) row.findViewById(R.id.teacher_row_groupTitle2);
-            logHandler.groupTitle3 = (TextView) row.findViewById(R.id.teacher_row_groupTitle3);
-            logHandler.groupTitle4 = (TextView) row.findViewById(R.id.teacher_row_groupTitle4);
-            logHandler.grade = (TextView) row.findViewById(R.id.grade_value);
-            logHandler.assignmentCount = (TextView) row.findViewById(R.id.assignment_count_value);
-            logHandler.nbOfActiveTeachers = (TextView) row.findViewById(R.id.nb_of_active_teachers_value);
-            logHandler.nbOfNonActiveTeachers = (TextView) row.findViewById(R.id.nb_of_non_active_teachers_value);
-            row.setTag(logHandler);}
+            rowHandler.groupTitle1 = (TextView) row.findViewById(R.id.teacher_row_groupTitle1);
+            rowHandler.groupTitle2 = (TextView) row.findViewById(R.id.teacher_row_groupTitle2);
+            rowHandler.groupTitle3 = (TextView) row.findViewById(R.id.teacher_row_groupTitle3);
+            rowHandler.groupTitle4 = (TextView) row.findViewById(R.id.teacher_row_groupTitle4);
+            rowHandler.grade = (TextView) row.findViewById(R.id.grade_value);
+            rowHandler.assignmentCount = (TextView) row.findViewById(R.id.assignment_count_value);
+            rowHandler.nbOfActiveTeachers = (TextView) row.findViewById(R.id.nb_of_active_teachers_value);
+            rowHandler.nbOfNonActiveTeachers = (TextView) row.findViewById(R.id.nb_of_non_active_teachers_value);
+            row.setTag(rowHandler);}
         else
-            logHandler = (LogHandler) row.getTag();
+            rowHandler = (RowHandler) row.getTag();
         //endregion
 
-        logHandler.groupTitle1.setText(groupTitle1_text);
-        logHandler.groupTitle2.setText(groupTitle2_text);
-        logHandler.groupTitle3.setText(groupTitle3_text);
-        logHandler.groupTitle4.setText(groupTitle4__text);
+        rowHandler.groupTitle1.setText(groupTitle1_text);
+        rowHandler.groupTitle2.setText(groupTitle2_text);
+        rowHandler.groupTitle3.setText(groupTitle3_text);
+        rowHandler.groupTitle4.setText(groupTitle4_text);
 
 
-        SegmentRowInterface nonLogProvider = getGroup(groupPosition);
+        SegmentRowInterface segmentRow = getGroup(groupPosition);
 
         // If the localized lookup throws, the name's toString is shown instead.
         try {
-            logHandler.grade.setText(nonLogProvider.getName().getLocalizedFiledByLocal(language));
+            rowHandler.grade.setText(segmentRow.getName().getLocalizedFiledByLocal(language));
         } catch (Exception e) {
-            logHandler.grade.setText(nonLogProvider.getName().toString());
+            rowHandler.grade.setText(segmentRow.getName().toString());
         }
-        logHandler.assignmentCount.setText(Long.toString(nonLogProvider.getActivityCount()));
-        logHandler.nbOfActiveTeachers.setText(Long.toString(nonLogProvider.getActiveCount()));
-        logHandler.nbOfNonActiveTeachers.setText(Long.toString(nonLogProvider.getNonActiveCount()));
+        rowHandler.assignmentCount.setText(Long.toString(segmentRow.getActivityCount()));
+        rowHandler.nbOfActiveTeachers.setText(Long.toString(segmentRow.getActiveCount()));
+        rowHandler.nbOfNonActiveTeachers.setText(Long.toString(segmentRow.getNonActiveCount()));
 
 
         // Both branches set every color because a recycled row keeps the colors of the group it
         // last showed.
         if (isExpanded) {
             row.setBackgroundResource(R.color.selector_color);
-            logHandler.grade.setTextColor(ContextCompat.getColor(activity, R.color.orange));
-            logHandler.assignmentCount.setTextColor(ContextCompat.getColor(activity, R.color.orange));
-            logHandler.nbOfActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.orange));
-            logHandler.nbOfNonActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.orange));
+            rowHandler.grade.setTextColor(ContextCompat.getColor(activity, R.color.orange));
+            rowHandler.assignmentCount.setTextColor(ContextCompat.getColor(activity, R.color.orange));
+            rowHandler.nbOfActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.orange));
+            rowHandler.nbOfNonActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.orange));
         } else {
             row.setBackgroundResource(R.color.white);
-            logHandler.grade.setTextColor(ContextCompat.getColor(activity, R.color.black));
-            logHandler.assignmentCount.setTextColor(ContextCompat.getColor(activity, R.color.black));
-            logHandler.nbOfActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.black));
-            logHandler.nbOfNonActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.black));
+            rowHandler.grade.setTextColor(ContextCompat.getColor(activity, R.color.black));
+            rowHandler.assignmentCount.setTextColor(ContextCompat.getColor(activity, R.color.black));
+            rowHandler.nbOfActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.black));
+            rowHandler.nbOfNonActiveTeachers.setTextColor(ContextCompat.getColor(activity, R.color.black));
         }
         return row;
     }
@@ -341,13 +341,13 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
                 groupTitle1_text=fragment.getString(R.string.G_SF_S_grade_name);
                 groupTitle2_text=fragment.getString(R.string.G_SF_S_assignment_count);
                 groupTitle3_text=fragment.getString(R.string.G_SF_S_number_active_teachers);
-                groupTitle4__text=fragment.getString(R.string.G_SF_S_number_nonActive_teachers);
+                groupTitle4_text=fragment.getString(R.string.G_SF_S_number_nonActive_teachers);
                 break;
             case teacher:
                 groupTitle1_text=fragment.getString(R.string.H_SF_T_teacher_name);
                 groupTitle2_text=fragment.getString(R.string.H_SF_T_assignment_count);
                 groupTitle3_text=fragment.getString(R.string.H_SF_T_number_active_sections);
-                groupTitle4__text=fragment.getString(R.string.H_SF_T_number_nonActive_sections);
+                groupTitle4_text=fragment.getString(R.string.H_SF_T_number_nonActive_sections);
                 break;
         }
 
@@ -395,7 +395,7 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
         this.lastExpandedPosition=lastExpandedPosition;
     }
 
-    private static class LogHandler {
+    private static class RowHandler {
         TextView grade;
         TextView assignmentCount;
         TextView groupTitle1;

@@ -51,9 +51,9 @@ public class SegmentDetailsAdapter extends ArrayAdapter<String>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        LogHandler handler;
+        RowHandler handler;
         if (row == null) {
-            handler = new LogHandler();
+            handler = new RowHandler();
             // The context must be an Activity, or this cast fails.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             if(type.equals("text")) {
@@ -70,7 +70,7 @@ public class SegmentDetailsAdapter extends ArrayAdapter<String>{
         } else {
             // A recycled row has only the view its own layout inflated; the other handler field is
             // null.
-            handler = (LogHandler) row.getTag();
+            handler = (RowHandler) row.getTag();
         }
 
         if (type.equals("text")) {
@@ -86,7 +86,7 @@ public class SegmentDetailsAdapter extends ArrayAdapter<String>{
         return row;
     }
 
-    private static class LogHandler {
+    private static class RowHandler {
         TextView detailsTextValue;
         ImageView detailsImageValue;
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class GeneralFragment extends Fragment implements AnalyticsFragmentInterface , View.OnClickListener{
 
     private static final String GENERAL_LOG_KEY = "generalLog";
-    private static final String REQUESTING_kEY = "requesting";
+    private static final String REQUESTING_KEY = "requesting";
     private AnalyticsDataWebService generalWebService;
 
     private GeneralLogList logList;
@@ -78,7 +78,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
         if (bundle == null) {
             postForGeneralLog();
         } else {
-            isRequesting = bundle.getBoolean(REQUESTING_kEY);
+            isRequesting = bundle.getBoolean(REQUESTING_KEY);
             if (!isRequesting) {
                 logList = (GeneralLogList) bundle.getParcelable(GENERAL_LOG_KEY);
                 addData();
@@ -114,7 +114,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
         if (logList != null) {
             bundle.putParcelable(GENERAL_LOG_KEY, logList);
         }
-        bundle.putBoolean(REQUESTING_kEY, isRequesting);
+        bundle.putBoolean(REQUESTING_KEY, isRequesting);
 
         mainActivity.reloadFragment(Constants.PAGE_TYPE.generalLog, bundle);
     }

@@ -21,7 +21,7 @@ public class AnalyticsDataWebService extends AQuery {
 
     private MainActivity activity;
     private Main main;
-    private LogInCallback callback;
+    private AnalyticsCallback callback;
     private AnalyticsFragmentInterface fragment;
 
     public void setFragment(AnalyticsFragmentInterface fragment) {
@@ -55,7 +55,7 @@ public class AnalyticsDataWebService extends AQuery {
     public void post(String url, JSONObject data,
                      Constants.POST_TYPE postType) {
         activity.setProgress(true);
-        callback = new LogInCallback(postType);
+        callback = new AnalyticsCallback(postType);
         // Every request carries the current JWT as a Bearer token.
         callback.header("Authorization", "Bearer " + main.getJwt());
         activity.errorMessage = null;
@@ -76,13 +76,13 @@ public class AnalyticsDataWebService extends AQuery {
     }
 
 
-    private class LogInCallback extends AjaxCallback<JSONObject> {
+    private class AnalyticsCallback extends AjaxCallback<JSONObject> {
 
         private Constants.POST_TYPE postType;
 
         public boolean aborted;
 
-        public LogInCallback(Constants.POST_TYPE postType) {
+        public AnalyticsCallback(Constants.POST_TYPE postType) {
             this.postType = postType;
         }
 

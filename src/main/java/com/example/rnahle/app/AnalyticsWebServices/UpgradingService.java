@@ -21,7 +21,7 @@ public class UpgradingService extends AQuery {
 
 	private MainActivity activity;
 	private Main main;
-	private LogInCallback callback;
+	private UpgradeCallback callback;
 
 	public UpgradingService (MainActivity activity) {
 		super(activity);
@@ -34,15 +34,15 @@ public class UpgradingService extends AQuery {
 	 * The body is {"appId":6,"appVersion":3}. The callback field is replaced on each call.
 	 */
 	public void post(String url) {
-		callback = new LogInCallback();
+		callback = new UpgradeCallback();
 		UpgradeRequest upgradeRequest = new UpgradeRequest(Constants.APP_ID_NUM, 3);
 		post(url, upgradeRequest.ToJson(), JSONObject.class, callback);
 	}
 
 
-	private class LogInCallback extends AjaxCallback<JSONObject> {
+	private class UpgradeCallback extends AjaxCallback<JSONObject> {
 
-		public LogInCallback() {
+		public UpgradeCallback() {
 		}
 
 		@Override

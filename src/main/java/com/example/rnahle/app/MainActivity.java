@@ -660,9 +660,9 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     public void createProgressBar() {
-        progressOverlay = (View) findViewById(R.id.progress_overlay);
+        progressOverlay = findViewById(R.id.progress_overlay);
         progressBar = (ProgressBar) progressOverlay.findViewById(R.id.progress_bar);
-        errorView = (View) progressOverlay.findViewById(R.id.request_error_message);
+        errorView = progressOverlay.findViewById(R.id.request_error_message);
     }
 
     /**

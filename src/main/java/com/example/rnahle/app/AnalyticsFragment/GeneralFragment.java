@@ -71,7 +71,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
         teachersBtn.setOnClickListener(this);
         studentBtn.setOnClickListener(this);
         parentBtn.setOnClickListener(this);
-        language = ((MainActivity) getActivity()).getLanguage();
+        language = mainActivity.getLanguage();
         Bundle bundle = this.getArguments();
         // No arguments means a fresh start, so fetch. With arguments, a pending request is not
         // sent again: the fragment shows progress and waits for its response.
@@ -80,7 +80,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
         } else {
             isRequesting = bundle.getBoolean(REQUESTING_KEY);
             if (!isRequesting) {
-                logList = (GeneralLogList) bundle.getParcelable(GENERAL_LOG_KEY);
+                logList = bundle.getParcelable(GENERAL_LOG_KEY);
                 addData();
             } else {
                 mainActivity.setProgress(true);
@@ -168,7 +168,7 @@ public class GeneralFragment extends Fragment implements AnalyticsFragmentInterf
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) getActivity()).generalButtonPressed(v);
+        mainActivity.generalButtonPressed(v);
     }
 
     private void postForGeneralLog() {

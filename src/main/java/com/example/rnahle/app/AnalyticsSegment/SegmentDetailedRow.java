@@ -35,8 +35,8 @@ public class SegmentDetailedRow implements Parcelable {
     protected SegmentDetailedRow(Parcel in) {
         activityCount = in.readLong();
         active = in.readByte() != 0;
-        name = (LocalizedField) in.readParcelable(LocalizedField.class.getClassLoader());
-        courseName = (LocalizedField) in.readParcelable(LocalizedField.class.getClassLoader());
+        name = in.readParcelable(LocalizedField.class.getClassLoader());
+        courseName = in.readParcelable(LocalizedField.class.getClassLoader());
         lastActivityDate = (Date) in.readSerializable();
     }
 

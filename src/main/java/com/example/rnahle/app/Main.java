@@ -135,11 +135,7 @@ public class Main extends Application {
                     currentUser.setJwt(jwt);
                     setUserExist(true);
                     getMainActivity().loginSucceed();
-                } catch (
-                        JSONException e
-                        )
-
-                {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;

@@ -28,7 +28,6 @@ import java.util.List;
 public class LogAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnGroupClickListener {
 
     List<UserLog> groups;
-    List<Date> list1= new ArrayList<>() ;
     /**
      * One date list per group, at the same index as in groups. Every add, set and reset keeps the
      * two lists the same length.
@@ -92,8 +91,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
         for (int i = 0; i < groups.size(); i++) {
             // The child entry is the group's own dates list, so both refer to the same list
             // object.
-            List<Date> dates=groups.get(i).dates;
-            children.add(dates);
+            children.add(groups.get(i).dates);
         }
 
         // An empty list shows the fragment's empty-state background instead of blank rows.
@@ -114,8 +112,7 @@ public class LogAdapter extends BaseExpandableListAdapter implements ExpandableL
         groups.add(row);
         // An empty placeholder keeps children aligned with groups. onGroupClick treats an empty
         // list as "dates not loaded yet".
-        List<Date> dummyList=new ArrayList<>();
-        children.add(dummyList);
+        children.add(new ArrayList<Date>());
         notifyDataSetChanged();
     }
 

@@ -28,7 +28,6 @@ import java.util.List;
 public class SegmentAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener {
 
     List<SegmentRowInterface> groups;
-    List<SegmentDetailedRow> list1= new ArrayList<>() ;
     /**
      * One details list per group, at the same index as in groups. An empty list means the details
      * have not been fetched yet.
@@ -132,8 +131,7 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
         // The loop covers all groups, not only the appended ones. So children matches groups
         // one-to-one only when groups was empty before the call.
         for (int i = 0; i < groups.size(); i++) {
-            List<SegmentDetailedRow> dummyList=new ArrayList<>();
-            children.add(dummyList);
+            children.add(new ArrayList<SegmentDetailedRow>());
         }
 
         if(list.size()==0)
@@ -155,8 +153,7 @@ public class SegmentAdapter extends BaseExpandableListAdapter implements Expanda
         groups.add(row);
         // An empty placeholder keeps children aligned with groups and marks the details as not
         // fetched.
-        List<SegmentDetailedRow> dummyList = new ArrayList<>();
-        children.add(dummyList);
+        children.add(new ArrayList<SegmentDetailedRow>());
         notifyDataSetChanged();
     }
 

@@ -58,12 +58,11 @@ public class SegmentDetailsAdapter extends ArrayAdapter<String>{
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             if(type.equals("text")) {
                 row = inflater.inflate(R.layout.details_teacher_text_row, parent, false);
-                // -1 is MATCH_PARENT, so rows fill the width and take the fixed rowHeight.
-                row.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+                row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
                 handler.detailsTextValue = (TextView) row.findViewById(R.id.details_text_value);
             }else {
                 row = inflater.inflate(R.layout.details_teacher_image_row, parent, false);
-                row.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+                row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
                 handler.detailsImageValue = (ImageView) row.findViewById(R.id.details_image_value);
             }
             row.setTag(handler);

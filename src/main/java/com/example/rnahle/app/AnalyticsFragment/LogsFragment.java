@@ -525,19 +525,17 @@ public class LogsFragment extends Fragment implements AnalyticsFragmentInterface
             // handler, so the list fills in as parsing goes on.
             ObjectReader loggedInReader = new ObjectMapper().reader(UserLog.class);
             try {
-                UserLog userLogRow;
                 JSONArray obj = params[0];
                 for (int i = 0; i < obj.length() && !canceled; i++) {
-                    userLogRow = loggedInReader.readValue(obj.getJSONObject(i).toString());
+                    final UserLog userLogRow = loggedInReader.readValue(obj.getJSONObject(i).toString());
                     list.add(userLogRow);
-                    final UserLog finalUserLogRow = userLogRow;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Checked again here because a runnable can be queued before
                             // cancellation and run after it.
                             if (!canceled) {
-                                expandableLogAdapter.addGroupItem(finalUserLogRow);
+                                expandableLogAdapter.addGroupItem(userLogRow);
                             }
                         }
                     });

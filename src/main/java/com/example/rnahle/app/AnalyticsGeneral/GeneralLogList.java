@@ -56,22 +56,17 @@ public class GeneralLogList implements Parcelable {
      * @return the GeneralLog
      */
     public GeneralLog getLogGeneralLogByType(Constants.LOG_TYPES  type){
-        GeneralLog generalLog;
-
         // Returns the first entry whose userType equals the ordinal, so later duplicates are never
         // reached. generalLogs must not be null.
         for(int i=0; i < generalLogs.size(); i++){
             if (generalLogs.get(i).userType == type.ordinal()){
-                generalLog =  generalLogs.get(i);
-                return generalLog;
+                return generalLogs.get(i);
             }
         }
 
         // When we don't find the log, we just return an empty log
-        generalLog = new GeneralLog();
-
         // The fallback has both counts at 0 and userType 0, so its getUserType() reports the first
         // LOG_TYPES constant, not the requested type.
-        return generalLog;
+        return new GeneralLog();
     }
 }
